@@ -400,7 +400,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	/**
 	 * Runs the option currently shown to this player. If Price is set, the money is withdrawn
-	 * first, and it is withdrawn before the permission check below.
+	 * first, but only from a player who has the option's permission.
 	 */
 	void executeCommandSign(String name, Player p){
 		YamlConfiguration signsFile = signsConfig.get(name);
@@ -409,7 +409,8 @@ public class Main extends JavaPlugin implements Listener{
 		String cmd=SelectorOptions.get(name).get(c).get(Integer.parseInt(pos[1]));
 		if(signsFile.getBoolean("Categories."+c+".Commands."+cmd+".CommandActive")){
 			boolean execute=false;double price=0;
-			if(signsFile.get("Categories."+c+".Commands."+cmd+".Price")!=null){
+			boolean allowed=signsFile.get("Categories."+c+".Commands."+cmd+".Permission")==null||p.hasPermission(signsFile.getString("Categories."+c+".Commands."+cmd+".Permission"));
+			if(allowed&&signsFile.get("Categories."+c+".Commands."+cmd+".Price")!=null){
 				price=signsFile.getDouble("Categories."+c+".Commands."+cmd+".Price");
 				// Needs econ, which is set only when Vault and an economy provider are present. A
 				// priced option without them throws here.
@@ -428,16 +429,15 @@ public class Main extends JavaPlugin implements Listener{
 					consoleSender=p;
 				}
 				String commands=signsFile.getString("Categories."+c+".Commands."+cmd+".Command").replace("{player}", p.getName());
-				if(signsFile.get("Categories."+c+".Commands."+cmd+".Permission")!=null&&!p.hasPermission(signsFile.getString("Categories."+c+".Commands."+cmd+".Permission"))){
+				if(!allowed){
 					p.sendMessage(addPrefix(yamlFile.getString(m+"No_option_permission")));
 				}else{
 					// ";;" separates several actions. Each action is either a prefix:argument pair
 					// (server, give, customgive, message) or a plain command.
 					for(String command:commands.split(";;")){
 						if(command.contains(":")){
-							// Splits on every ':'. Only the first two parts are used, so an
-							// argument that contains ':' gets cut off.
-							String[] cmd2=command.split(":");
+							// Splits on the first ':' only, so the argument may contain ':'.
+							String[] cmd2=command.split(":",2);
 							if(cmd2[0].equalsIgnoreCase("server")){
 								ByteArrayOutputStream b = new ByteArrayOutputStream();
 								DataOutputStream out = new DataOutputStream(b);
@@ -529,12 +529,12 @@ public class Main extends JavaPlugin implements Listener{
 	}
     @EventHandler
     public void onPlayerLeave(PlayerQuitEvent e){
-    	// If a player leaves while editing, their selector file is deleted. Any other edit in
-    	// progress, such as adding a category, loses that selector's file too.
+    	// If a player leaves while creating a new selector, its file is deleted. Leaving while
+    	// adding to a loaded selector drops only the unfinished edit, by reading its file again.
     	if(signsEdition.containsKey(e.getPlayer().getName())){
     		String[] info=signsEdition.get(e.getPlayer().getName()).split("//");
 			File f=getSignFile(info[0]);
-    		f.delete();
+    		if(SelectorBlocks.containsKey(info[0])){signsConfig.put(info[0],YamlConfiguration.loadConfiguration(f));}else{f.delete();}
 			optionl.remove(e.getPlayer().getName());
 			signsEdition.remove(e.getPlayer().getName());
     	}
@@ -561,10 +561,10 @@ public class Main extends JavaPlugin implements Listener{
 					Location l=e.getClickedBlock().getLocation();
 					String loc=l.getWorld().getName()+"//"+l.getBlockX()+"//"+l.getBlockY()+"//"+l.getBlockZ();
 					boolean nsp=false;
-					// A location counts as already used if any top-level key contains it. Option
-					// signs picked so far are checked against optionl below.
+					// A location counts as already used if a saved sign location or an Option_signs entry
+					// equals it. Option signs picked so far are checked against optionl below.
 					for(String s:signsFile.getConfigurationSection("").getKeys(false)){
-						if(s.contains(loc)){nsp=true;break;}
+						if(loc.equals(signsFile.getString(s))||signsFile.getStringList(s).contains(loc)){nsp=true;break;}
 					}
 					if(optionl.get(e.getPlayer().getName())!=null&&optionl.get(e.getPlayer().getName()).contains(loc)){nsp=true;}
 					if(!nsp){
@@ -728,7 +728,7 @@ public class Main extends JavaPlugin implements Listener{
 										signsEdition.put(p.getName(), args[1]+"//CategoryCreation//"+args[2]+"//FirstOption");
 										sender.sendMessage(addPrefix(yamlFile.getString(m+"Category_sign_text")));
 										openSign(p);
-									}
+									}else{sender.sendMessage(addPrefix(yamlFile.getString(m+"Category-already-exists")));}
 								}else{sender.sendMessage(addPrefix(yamlFile.getString(m+"Wrong-selector")));}
 							}else{sender.sendMessage(addPrefix(yamlFile.getString(m+"In-creating")));}
 						}else{sender.sendMessage(addPrefix("/SignSelector CreateCategory (Selector name) (Category name)"));}
@@ -813,15 +813,14 @@ public class Main extends JavaPlugin implements Listener{
 						}else{sender.sendMessage(addPrefix("/SignSelector AddCustomitem (Item name)"));}
 					}else{sender.sendMessage(addPrefix(yamlFile.getString(m+"Console-denied")));}
 				}else if(args[0].equalsIgnoreCase("reload")){
-					// Stops the redraw timer. initialize rebuilds the state, but the timer and
-					// packet listener are not restarted here.
-					Bukkit.getScheduler().cancelTasks(this);
+					// initialize rebuilds the state. The redraw timer and the packet listener read the
+					// new state, so they keep running as they are.
 					initialize();
 					sender.sendMessage(addPrefix(yamlFile.getString(m+"Reload")));
-				}
+				}else{return false;}
 			}else{sender.sendMessage(yamlFile.getString(m+"Unknown_command"));}
 		}
-		// Always false, so Bukkit also shows the command's usage text after each use.
-		return false;
+		// Handled. An unknown subcommand returned false above, so Bukkit shows the usage text.
+		return true;
 	}
 }

@@ -1,0 +1,8 @@
+// Stand-in for a Bukkit command: the one that plugin.yml names.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+	public Command(String name){this.name=name;}
+	public String getName(){return name;}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's PlayerEvent, with the cancelled flag of the events that have one.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerEvent {
+	private final Player player;
+	private boolean cancelled;
+	public PlayerEvent(Player player){this.player=player;}
+	public Player getPlayer(){return player;}
+	public boolean isCancelled(){return cancelled;}
+	public void setCancelled(boolean cancel){cancelled=cancel;}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's registered service, such as Vault's economy.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+	private final T provider;
+	public RegisteredServiceProvider(T provider){this.provider=provider;}
+	public T getProvider(){return provider;}
+}
