@@ -13,6 +13,6 @@ public class CommandSender {
 	public String getName(){return name;}
 	public boolean hasPermission(String node){return op||permissions.contains(node.toLowerCase());}
 	public void addPermission(String node){permissions.add(node.toLowerCase());}
-	public void sendMessage(String message){print(ChatColor.stripColor(message));}
-	public void print(String text){System.out.println(text);}
+	public void sendMessage(String message){print(message);}
+	public void print(String text){System.out.println(ChatColor.stripColor(text));}
 }

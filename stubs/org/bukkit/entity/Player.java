@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -19,7 +18,7 @@ public class Player extends CommandSender {
 	private final PlayerInventory inventory=new PlayerInventory(this);
 	private final HashMap<String,String> shownSigns=new HashMap<String,String>();
 	public Player(String name, boolean op, Location location){super(name,op);this.location=location;}
-	public void print(String text){System.out.println("["+getName()+"] "+text);}
+	public void print(String text){super.print("["+getName()+"] "+text);}
 	public Location getLocation(){return location;}
 	public void teleport(Location l){location=l;}
 	public World getWorld(){return location.getWorld();}
@@ -27,7 +26,7 @@ public class Player extends CommandSender {
 	public ItemStack getItemInHand(){return inventory.getContents()[0];}
 	public void sendSignChange(Location l, String[] lines){
 		String where=l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ();
-		String text=ChatColor.stripColor(String.join("|",lines));
+		String text=String.join("|",lines);
 		if(!text.equals(shownSigns.put(where,text))){print("sign "+where+": "+text);}
 	}
 	public void sendPluginMessage(Plugin source, String channel, byte[] message){
