@@ -1,6 +1,11 @@
-// Stand-in for a Bukkit world: blocks are air until the server places a sign.
+// Stand-in for a Bukkit world: blocks are air until the server places a sign. The places of the
+// signs are kept in the file that the server names, so that they stay after a restart.
 package org.bukkit;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 
 import org.bukkit.block.Block;
@@ -8,11 +13,22 @@ import org.bukkit.block.Block;
 public class World {
 	private final String name;
 	private final HashMap<String,Block> blocks=new HashMap<String,Block>();
-	public World(String name){this.name=name;}
+	private final File signs;
+	public World(String name, File signs) throws IOException {
+		this.name=name;this.signs=signs;
+		if(signs.exists()){for(String key:Files.readAllLines(signs.toPath())){blocks.put(key,new Block(location(key.split(" "))));blocks.get(key).setSign();}}
+	}
 	public String getName(){return name;}
 	public Block getBlockAt(Location l){
 		String key=l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ();
-		if(!blocks.containsKey(key)){blocks.put(key,new Block(new Location(this,l.getBlockX(),l.getBlockY(),l.getBlockZ())));}
+		if(!blocks.containsKey(key)){blocks.put(key,new Block(location(key.split(" "))));}
 		return blocks.get(key);
+	}
+	public void placeSign(Location l) throws IOException {
+		getBlockAt(l).setSign();
+		Files.write(signs.toPath(),(l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ()+"\n").getBytes(),StandardOpenOption.CREATE,StandardOpenOption.APPEND);
+	}
+	private Location location(String[] xyz){
+		return new Location(this,Integer.parseInt(xyz[0]),Integer.parseInt(xyz[1]),Integer.parseInt(xyz[2]));
 	}
 }

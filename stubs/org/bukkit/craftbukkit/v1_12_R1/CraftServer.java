@@ -5,6 +5,7 @@ package org.bukkit.craftbukkit.v1_12_R1;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -49,7 +50,7 @@ import com.comphenix.protocol.events.PacketContainer;
 public class CraftServer {
 	private final Logger logger=Logger.getLogger("Minecraft");
 	private final CommandSender console=new CommandSender("CONSOLE",true);
-	private final World world=new World("world");
+	private final World world;
 	private final LinkedHashMap<String,Player> players=new LinkedHashMap<String,Player>();
 	private final HashMap<String,Plugin> plugins=new HashMap<String,Plugin>();
 	private final HashMap<Class<?>,Object> services=new HashMap<Class<?>,Object>();
@@ -60,6 +61,7 @@ public class CraftServer {
 	private Map<String,Object> description;
 	private JavaPlugin plugin;
 	private boolean enabled;
+	CraftServer() throws IOException {world=new World("world",new File("signs.txt"));}
 
 	/** Options: --no-protocollib and --no-vault leave out that plug-in. */
 	public static void main(String[] args) throws Exception {
@@ -94,7 +96,7 @@ public class CraftServer {
 		tick();
 	}
 
-	void handle(String line){
+	void handle(String line) throws IOException {
 		String[] w=line.split(" +");
 		if(line.isEmpty()){return;}
 		if(w[0].equals("join")){
@@ -105,7 +107,7 @@ public class CraftServer {
 			fire(new PlayerQuitEvent(players.get(w[1])));
 			players.remove(w[1]);
 		}else if(w[0].equals("tp")){players.get(w[1]).teleport(location(w,2));}
-		else if(w[0].equals("place")){world.getBlockAt(location(w,1)).setSign();}
+		else if(w[0].equals("place")){world.placeSign(location(w,1));}
 		else if(w[0].equals("tick")){for(int i=w.length>1?Integer.parseInt(w[1]):1;i>0;i--){tick();}}
 		else if(w[0].startsWith("/")){dispatchCommand(console,line.substring(1));}
 		else{
