@@ -16,18 +16,20 @@ public class World {
 	private final File signs;
 	public World(String name, File signs) throws IOException {
 		this.name=name;this.signs=signs;
-		if(signs.exists()){for(String key:Files.readAllLines(signs.toPath())){blocks.put(key,new Block(location(key.split(" "))));blocks.get(key).setSign();}}
+		if(signs.exists()){for(String key:Files.readAllLines(signs.toPath())){getBlockAt(location(key.split(" "))).setSign();}}
 	}
 	public String getName(){return name;}
 	public Block getBlockAt(Location l){
-		String key=l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ();
-		if(!blocks.containsKey(key)){blocks.put(key,new Block(location(key.split(" "))));}
+		String key=key(l);
+		if(!blocks.containsKey(key)){blocks.put(key,new Block(new Location(this,l.getBlockX(),l.getBlockY(),l.getBlockZ())));}
 		return blocks.get(key);
 	}
 	public void placeSign(Location l) throws IOException {
 		getBlockAt(l).setSign();
-		Files.write(signs.toPath(),(l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ()+"\n").getBytes(),StandardOpenOption.CREATE,StandardOpenOption.APPEND);
+		Files.write(signs.toPath(),(key(l)+"\n").getBytes(),StandardOpenOption.CREATE,StandardOpenOption.APPEND);
 	}
+	/** "X Y Z" of the block at l. */
+	public static String key(Location l){return l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ();}
 	private Location location(String[] xyz){
 		return new Location(this,Integer.parseInt(xyz[0]),Integer.parseInt(xyz[1]),Integer.parseInt(xyz[2]));
 	}

@@ -25,7 +25,7 @@ public class Player extends CommandSender {
 	public PlayerInventory getInventory(){return inventory;}
 	public ItemStack getItemInHand(){return inventory.getContents()[0];}
 	public void sendSignChange(Location l, String[] lines){
-		String where=l.getBlockX()+" "+l.getBlockY()+" "+l.getBlockZ();
+		String where=World.key(l);
 		String text=String.join("|",lines);
 		if(!text.equals(shownSigns.put(where,text))){print("sign "+where+": "+text);}
 	}
