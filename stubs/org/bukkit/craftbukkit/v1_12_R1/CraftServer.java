@@ -212,6 +212,7 @@ public class CraftServer {
 		logger.info(sender.getName()+" issued server command: /"+commandLine);
 		return true;
 	}
+	public int runTask(Plugin owner, Runnable task){return runTaskTimer(owner,task,1,0);}
 	public int runTaskLater(Plugin owner, Runnable task, long delay){return runTaskTimer(owner,task,delay,0);}
 	/** The task runs delay ticks from now, at least one, then every period ticks. */
 	public int runTaskTimer(Plugin owner, Runnable task, long delay, long period){

@@ -128,17 +128,20 @@ public class Main extends JavaPlugin implements Listener{
 					}
 					// The step stored in signsEdition sets what the typed lines mean. Category
 					// text leads to selector text, which leads to option text. The player's edit
-					// state ends only after the option step.
-					if(info[1].equals("CategoryCreation")){
-						createCategory(e.getPlayer(),lines);
-					}else if(info[1].equals("SelectorCreation")){
-						createSelector(e.getPlayer(),lines);
-					}else if(info[1].equals("SelectionCreation")){
-						createOption(e.getPlayer(),lines);
-						// Removed after createOption has read the edit state, because createOption
-						// needs it.
-						signsEdition.remove(e.getPlayer().getName());
-					}
+					// state ends only after the option step. Packets come on the network thread,
+					// so the step runs on the main thread, which uses the same maps and world.
+					Bukkit.getScheduler().runTask(plugin, new Runnable(){public void run(){
+						if(info[1].equals("CategoryCreation")){
+							createCategory(e.getPlayer(),lines);
+						}else if(info[1].equals("SelectorCreation")){
+							createSelector(e.getPlayer(),lines);
+						}else if(info[1].equals("SelectionCreation")){
+							createOption(e.getPlayer(),lines);
+							// Removed after createOption has read the edit state, because createOption
+							// needs it.
+							signsEdition.remove(e.getPlayer().getName());
+						}
+					}});
 				}
 			}
 		});
@@ -567,7 +570,9 @@ public class Main extends JavaPlugin implements Listener{
 						if(loc.equals(signsFile.getString(s))||signsFile.getStringList(s).contains(loc)){nsp=true;break;}
 					}
 					if(optionl.get(e.getPlayer().getName())!=null&&optionl.get(e.getPlayer().getName()).contains(loc)){nsp=true;}
-					if(!nsp){
+					// In a sign-text step the step is none of these, so i is sign.length and the click
+					// does nothing.
+					if(!nsp&&i<sign.length){
 						if(i!=sign.length-1){
 							if(!sign[i].equalsIgnoreCase("Option_signs")){
 								signsFile.set(csname, loc);
@@ -591,7 +596,7 @@ public class Main extends JavaPlugin implements Listener{
 							e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Category_sign_text")));
 							openSign(e.getPlayer());
 						}
-					}else{e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Previously-selected")));}
+					}else if(nsp){e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Previously-selected")));}
 				}else{
 					if(SelectorBlocks.size()!=0){
 						for(String s:SelectorBlocks.keySet()){
@@ -639,20 +644,23 @@ public class Main extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent e){
 		// Only players who are collecting option signs can end the step. Any message containing
-		// "finish" counts, and it is hidden from chat.
+		// "finish" counts, and it is hidden from chat. Chat comes on its own thread, so the step
+		// ends on the main thread, where clicks change the same maps.
 		if(optionl.containsKey(e.getPlayer().getName())&&e.getMessage().contains("finish")){
 			e.setCancelled(true);
-			// An odd count is required so the selected option has a single centre sign, as
-			// reloadSign expects.
-			if(optionl.get(e.getPlayer().getName()).size()%2!=0){
-				String sname=signsEdition.get(e.getPlayer().getName()).split("//")[0];
-				String csname=signsEdition.get(e.getPlayer().getName()).split("//")[1];
-				YamlConfiguration signsFile = signsConfig.get(sname);
-				signsFile.set(csname, optionl.get(e.getPlayer().getName()));
-				signsEdition.put(e.getPlayer().getName(),sname+"//Previous_category");
-				optionl.remove(e.getPlayer().getName());
-				e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"New-selection")+yamlFile.getString(m+"Selections.Previous_category")));
-			}else{e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Not_odd_quantity")));}
+			Bukkit.getScheduler().runTask(this, new Runnable(){public void run(){
+				// An odd count is required so the selected option has a single centre sign, as
+				// reloadSign expects.
+				if(optionl.get(e.getPlayer().getName()).size()%2!=0){
+					String sname=signsEdition.get(e.getPlayer().getName()).split("//")[0];
+					String csname=signsEdition.get(e.getPlayer().getName()).split("//")[1];
+					YamlConfiguration signsFile = signsConfig.get(sname);
+					signsFile.set(csname, optionl.get(e.getPlayer().getName()));
+					signsEdition.put(e.getPlayer().getName(),sname+"//Previous_category");
+					optionl.remove(e.getPlayer().getName());
+					e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"New-selection")+yamlFile.getString(m+"Selections.Previous_category")));
+				}else{e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Not_odd_quantity")));}
+			}});
 		}
 	}
 	void getCommands(CommandSender sender){

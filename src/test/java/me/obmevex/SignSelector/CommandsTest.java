@@ -32,9 +32,10 @@ class CommandsTest {
 
 	@Test
 	void createCategoryAddsAPageableCategory() throws Exception {
-		String out = run(dir, PLACE_SIGNS + "join Steve op\nSteve /signselector CreateCategory Shop Food\nSteve sign Food\nSteve sign Eat\nSteve sign Bread\n"
-				+ "Steve click 3 64 0\n");
+		String out = run(dir, PLACE_SIGNS + "place 7 64 0\njoin Steve op\nSteve /signselector CreateCategory Shop Food\nSteve click 7 64 0\nSteve sign Food\ntick\n"
+				+ "Steve sign Eat\ntick\nSteve sign Bread\ntick\nSteve click 3 64 0\n");
 		has(out, "[Steve] sign 5 64 0: Food|||\n[Steve] sign -3 64 0: Eat|||", "[Steve] sign 0 64 0: Bread|||");
+		lacks(out, "Exception");
 		YamlConfiguration shop = file(dir, "Signs/Shop.yml");
 		assertEquals("spawn", shop.getString("Categories.Food.Commands.FirstOption.Command"));
 		assertEquals("Player", shop.getString("Categories.Food.Commands.FirstOption.Sender"));
@@ -42,7 +43,7 @@ class CommandsTest {
 
 	@Test
 	void createOptionKeepsTheWholeCommand() throws Exception {
-		String out = run(dir, PLACE_SIGNS + "join Steve op\nSteve /signselector CreateOption Shop Travel Warp Console warp  {player} now\nSteve sign Warp\nSteve click 4 64 0\n");
+		String out = run(dir, PLACE_SIGNS + "join Steve op\nSteve /signselector CreateOption Shop Travel Warp Console warp  {player} now\nSteve sign Warp\ntick\nSteve click 4 64 0\n");
 		has(out, "[Steve] sign 2 64 0: Warp|||");
 		assertEquals("warp  {player} now", file(dir, "Signs/Shop.yml").getString("Categories.Travel.Commands.Warp.Command"));
 		assertEquals("Console", file(dir, "Signs/Shop.yml").getString("Categories.Travel.Commands.Warp.Sender"));
@@ -77,7 +78,7 @@ class CommandsTest {
 		run(dir, "");
 		Path lang = dir.resolve("plugins/SignSelector/Lang.yml");
 		String out = run(dir, PLACE_SIGNS + "join Steve op\ntp Steve 50 64 0\ntick 5\nSteve /signselector Reload\ntp Steve 0 64 0\ntick 5\n"
-				+ "Steve /signselector CreateCategory Shop Food\nSteve sign Food\n");
+				+ "Steve /signselector CreateCategory Shop Food\nSteve sign Food\ntick\n");
 		Files.writeString(lang, Files.readString(lang).replace("Plugin has been reloaded", "Reloaded again"));
 		Files.writeString(dir.resolve("plugins/SignSelector/Signs/Shop.yml"), SHOP.replace("[Kits]", "[Gifts]"));
 		out += run(dir, PLACE_SIGNS + "join Steve op\nSteve /signselector Reload\ntick 5\n");
@@ -109,7 +110,7 @@ class CommandsTest {
 
 	@Test
 	void leavingDropsOnlyTheUnfinishedEdit() throws Exception {
-		run(dir, "join Steve op\nSteve /signselector CreateCategory Shop Food\nSteve sign Food\nleave Steve\n"
+		run(dir, "join Steve op\nSteve /signselector CreateCategory Shop Food\nSteve sign Food\ntick\nleave Steve\n"
 				+ "join Alex op\nAlex /signselector RemoveOption Shop Kits A\n");
 		YamlConfiguration shop = file(dir, "Signs/Shop.yml");
 		assertNull(shop.get("Categories.Food"));

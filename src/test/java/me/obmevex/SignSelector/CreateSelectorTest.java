@@ -28,12 +28,16 @@ class CreateSelectorTest {
 			Steve click 1 64 0
 			Steve click 2 64 0
 			Steve chat finish
+			tick
 			Steve click 3 64 0
 			Steve click 4 64 0
 			Steve click 5 64 0
 			Steve sign Food
+			tick
 			Steve sign Buy
+			tick
 			Steve sign Bread
+			tick
 			""";
 
 	@Test
@@ -92,8 +96,10 @@ class CreateSelectorTest {
 				Steve click -2 64 0
 				Steve click -1 64 0
 				Steve chat finish
+				tick
 				Steve click 0 64 0
 				Steve chat finish
+				tick
 				""");
 		has(out, "you can't use this command in console", "there's already a selector with the same name",
 				"there's another player who's creating a selector", "must be an odd number", "Select: Previous category arrow sign");
