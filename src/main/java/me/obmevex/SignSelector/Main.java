@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements Listener{
 	private ProtocolManager pm;
 	public static Economy econ = null;
 	private boolean setupEconomy() {
-		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 		if (economyProvider != null) {
 	        econ = economyProvider.getProvider();
 	    }
@@ -104,26 +104,25 @@ public class Main extends JavaPlugin implements Listener{
 		}
 	}
 	public void initializePM(final String version) {
-		PacketType packettype = PacketType.Play.Client.UPDATE_SIGN;
 		// Catches the sign text the client sends back after openSign. This is the only way the
 		// creation flow receives the lines a player typed.
-		pm.addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, packettype) {
+		pm.addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, PacketType.Play.Client.UPDATE_SIGN) {
 			public void onPacketReceiving(PacketEvent e) {
 				if(signsEdition.containsKey(e.getPlayer().getName())){
 					String[] info=signsEdition.get(e.getPlayer().getName()).split("//");
 					List<String> lines=new ArrayList<String>();
 					// 1.8 servers send the sign lines as chat components, later ones as plain strings
 					if(version.equalsIgnoreCase("v1_8_R1")){
-						IChatBaseComponent[] linecol=(IChatBaseComponent[])e.getPacket().getSpecificModifier(IChatBaseComponent[].class).read(0);
+						IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(IChatBaseComponent[].class).read(0);
 						for(IChatBaseComponent c:linecol)lines.add(c.c());
 					}else if(version.equalsIgnoreCase("v1_8_R2")){
-						net.minecraft.server.v1_8_R2.IChatBaseComponent[] linecol=(net.minecraft.server.v1_8_R2.IChatBaseComponent[])e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R2.IChatBaseComponent[].class).read(0);
+						net.minecraft.server.v1_8_R2.IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R2.IChatBaseComponent[].class).read(0);
 						for(net.minecraft.server.v1_8_R2.IChatBaseComponent c:linecol)lines.add(c.c());
 					}else if(version.equalsIgnoreCase("v1_8_R3")){
-						net.minecraft.server.v1_8_R3.IChatBaseComponent[] linecol=(net.minecraft.server.v1_8_R3.IChatBaseComponent[])e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R3.IChatBaseComponent[].class).read(0);
+						net.minecraft.server.v1_8_R3.IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R3.IChatBaseComponent[].class).read(0);
 						for(net.minecraft.server.v1_8_R3.IChatBaseComponent c:linecol)lines.add(c.c());
 					}else{
-						String[] text=(String[])e.getPacket().getStringArrays().getValues().get(0);
+						String[] text=e.getPacket().getStringArrays().getValues().get(0);
 						for(String s:text)lines.add(s);
 					}
 					// The step stored in signsEdition sets what the typed lines mean. Category
@@ -323,7 +322,7 @@ public class Main extends JavaPlugin implements Listener{
 		if(p==cmds.size()){p=0;}
 		// Saves the wrapped indexes, so later arrow clicks and the timer start from a valid
 		// position.
-		signsPosition.get(pl.getName()).put(name, String.valueOf(c)+"//"+String.valueOf(p));
+		signsPosition.get(pl.getName()).put(name, c+"//"+p);
 		int i=0;
 		// Half the option-sign count, rounded down, so the middle sign shows the selected option.
 		// With an odd count (the creation flow requires one), 5 signs show p-2 through p+2.
@@ -372,8 +371,7 @@ public class Main extends JavaPlugin implements Listener{
 		// distance() across worlds throws.
 		if(l.getWorld()==p.getWorld() && l.distance(p.getLocation())<10){
 			if(!l.getChunk().isLoaded()){l.getChunk().load();}
-			String[] ll=lines.toArray(new String[0]);
-			p.sendSignChange(l, ll);
+			p.sendSignChange(l, lines.toArray(new String[0]));
 		}
 	}
 	/**
@@ -584,9 +582,7 @@ public class Main extends JavaPlugin implements Listener{
 									optionl.put(e.getPlayer().getName(),new ArrayList<String>());
 								}
 							}else{
-								List<String> bl=optionl.get(e.getPlayer().getName());
-								bl.add(loc);
-								optionl.put(e.getPlayer().getName(),bl);
+								optionl.get(e.getPlayer().getName()).add(loc);
 								e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Option_sign_added")));
 							}
 						}else{
