@@ -61,7 +61,7 @@ public class Main extends JavaPlugin implements Listener{
 	private HashMap<String,List<Block>> SelectorOptionBlocks;
 	private HashMap<String,List<String>> SelectorCategories;
 	private HashMap<String,HashMap<String,List<String>>> SelectorOptions;
-	private HashMap<String,List<String>> optionl;
+	private HashMap<String,List<String>> pickedOptionSigns;
 	private HashMap<String,Integer> signtask;
 	private String m = "Message.";
 	private ProtocolManager pm;
@@ -84,7 +84,7 @@ public class Main extends JavaPlugin implements Listener{
 		SelectorOptionBlocks=new HashMap<String,List<Block>>();
 		SelectorCategories=new HashMap<String,List<String>>();
 		SelectorOptions=new HashMap<String,HashMap<String,List<String>>>();
-		optionl=new HashMap<String,List<String>>();
+		pickedOptionSigns=new HashMap<String,List<String>>();
 		signtask=new HashMap<String,Integer>();
 		pm = ProtocolLibrary.getProtocolManager();
 		loadFile(yamlFile,yaml);
@@ -113,14 +113,14 @@ public class Main extends JavaPlugin implements Listener{
 					List<String> lines=new ArrayList<String>();
 					// 1.8 servers send the sign lines as chat components, later ones as plain strings
 					if(version.equalsIgnoreCase("v1_8_R1")){
-						IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(IChatBaseComponent[].class).read(0);
-						for(IChatBaseComponent c:linecol)lines.add(c.c());
+						IChatBaseComponent[] components=e.getPacket().getSpecificModifier(IChatBaseComponent[].class).read(0);
+						for(IChatBaseComponent c:components)lines.add(c.c());
 					}else if(version.equalsIgnoreCase("v1_8_R2")){
-						net.minecraft.server.v1_8_R2.IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R2.IChatBaseComponent[].class).read(0);
-						for(net.minecraft.server.v1_8_R2.IChatBaseComponent c:linecol)lines.add(c.c());
+						net.minecraft.server.v1_8_R2.IChatBaseComponent[] components=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R2.IChatBaseComponent[].class).read(0);
+						for(net.minecraft.server.v1_8_R2.IChatBaseComponent c:components)lines.add(c.c());
 					}else if(version.equalsIgnoreCase("v1_8_R3")){
-						net.minecraft.server.v1_8_R3.IChatBaseComponent[] linecol=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R3.IChatBaseComponent[].class).read(0);
-						for(net.minecraft.server.v1_8_R3.IChatBaseComponent c:linecol)lines.add(c.c());
+						net.minecraft.server.v1_8_R3.IChatBaseComponent[] components=e.getPacket().getSpecificModifier(net.minecraft.server.v1_8_R3.IChatBaseComponent[].class).read(0);
+						for(net.minecraft.server.v1_8_R3.IChatBaseComponent c:components)lines.add(c.c());
 					}else{
 						String[] text=e.getPacket().getStringArrays().getValues().get(0);
 						for(String s:text)lines.add(s);
@@ -326,10 +326,10 @@ public class Main extends JavaPlugin implements Listener{
 		int i=0;
 		// Half the option-sign count, rounded down, so the middle sign shows the selected option.
 		// With an odd count (the creation flow requires one), 5 signs show p-2 through p+2.
-		int hlf=SelectorOptionBlocks.get(name).size()/2;
+		int half=SelectorOptionBlocks.get(name).size()/2;
 		for(Block b:SelectorOptionBlocks.get(name)){
 			// Option shown on this sign, centred on the selected one and wrapped around the option list
-			int ps=p+i-hlf;
+			int ps=p+i-half;
 			if(ps<0){
 				// Brings a negative index back into range by adding whole multiples of the list
 				// size. Example: size 3, ps=-1 gives 3*(1-0/3)=3, so ps=2. With ps=-4 it gives
@@ -423,11 +423,11 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			}else{execute=true;}
 			if(execute){
-				CommandSender consoleSender = Bukkit.getConsoleSender();
+				CommandSender sender = Bukkit.getConsoleSender();
 				// Any Sender value other than "Player" (case-insensitive) runs the command as the
 				// console.
 				if(signsFile.getString("Categories."+c+".Commands."+cmd+".Sender").equalsIgnoreCase("Player")){
-					consoleSender=p;
+					sender=p;
 				}
 				String commands=signsFile.getString("Categories."+c+".Commands."+cmd+".Command").replace("{player}", p.getName());
 				if(!allowed){
@@ -438,8 +438,8 @@ public class Main extends JavaPlugin implements Listener{
 					for(String command:commands.split(";;")){
 						if(command.contains(":")){
 							// Splits on the first ':' only, so the argument may contain ':'.
-							String[] cmd2=command.split(":",2);
-							if(cmd2[0].equalsIgnoreCase("server")){
+							String[] action=command.split(":",2);
+							if(action[0].equalsIgnoreCase("server")){
 								ByteArrayOutputStream b = new ByteArrayOutputStream();
 								DataOutputStream out = new DataOutputStream(b);
 								try {
@@ -447,12 +447,12 @@ public class Main extends JavaPlugin implements Listener{
 									// the named server and is sent on the channel registered in
 									// onEnable.
 									out.writeUTF("Connect");
-									out.writeUTF(cmd2[1]);
+									out.writeUTF(action[1]);
 								} catch (Exception e) {e.printStackTrace();}
 								p.sendPluginMessage(this, "BungeeCord", b.toByteArray());
-							}else if(cmd2[0].equalsIgnoreCase("give")){
+							}else if(action[0].equalsIgnoreCase("give")){
 								// Format: give:id-data [amount] [display_name]
-								String[] data=cmd2[1].split(" ");
+								String[] data=action[1].split(" ");
 								// The item is built from a numeric id and a data value, so
 								// "id-data" must have both parts. Example: "35-14 3 &cRed_Wool"
 								// gives 3 items named "Red Wool".
@@ -463,14 +463,14 @@ public class Main extends JavaPlugin implements Listener{
 								if(it.getAmount()>64){it.setAmount(64);}
 								if(data.length>2&&data[2]!=null){ItemMeta im=it.getItemMeta();im.setDisplayName(ChatColor.translateAlternateColorCodes('&', data[2].replace('_', ' ')));it.setItemMeta(im);}
 								putItem(p,it);
-							}else if(cmd2[0].equalsIgnoreCase("customgive")){
-								putItem(p,itemFile.getItemStack(cmd2[1]));
-							}else if(cmd2[0].equalsIgnoreCase("message")){
-								p.sendMessage(ChatColor.translateAlternateColorCodes('&', cmd2[1]));	
+							}else if(action[0].equalsIgnoreCase("customgive")){
+								putItem(p,itemFile.getItemStack(action[1]));
+							}else if(action[0].equalsIgnoreCase("message")){
+								p.sendMessage(ChatColor.translateAlternateColorCodes('&', action[1]));	
 							}else{
-								Bukkit.getServer().dispatchCommand(consoleSender, command);
+								Bukkit.getServer().dispatchCommand(sender, command);
 							}
-						}else{Bukkit.getServer().dispatchCommand(consoleSender, command);}
+						}else{Bukkit.getServer().dispatchCommand(sender, command);}
 					}
 				}
 			}
@@ -536,7 +536,7 @@ public class Main extends JavaPlugin implements Listener{
     		String[] info=signsEdition.get(e.getPlayer().getName()).split("//");
 			File f=getSignFile(info[0]);
     		if(SelectorBlocks.containsKey(info[0])){signsConfig.put(info[0],YamlConfiguration.loadConfiguration(f));}else{f.delete();}
-			optionl.remove(e.getPlayer().getName());
+			pickedOptionSigns.remove(e.getPlayer().getName());
 			signsEdition.remove(e.getPlayer().getName());
     	}
     	signsPosition.remove(e.getPlayer().getName());
@@ -561,16 +561,16 @@ public class Main extends JavaPlugin implements Listener{
 					}
 					Location l=e.getClickedBlock().getLocation();
 					String loc=l.getWorld().getName()+"//"+l.getBlockX()+"//"+l.getBlockY()+"//"+l.getBlockZ();
-					boolean nsp=false;
+					boolean previouslySelected=false;
 					// A location counts as already used if a saved sign location or an Option_signs entry
-					// equals it. Option signs picked so far are checked against optionl below.
+					// equals it. Option signs picked so far are checked against pickedOptionSigns below.
 					for(String s:signsFile.getConfigurationSection("").getKeys(false)){
-						if(loc.equals(signsFile.getString(s))||signsFile.getStringList(s).contains(loc)){nsp=true;break;}
+						if(loc.equals(signsFile.getString(s))||signsFile.getStringList(s).contains(loc)){previouslySelected=true;break;}
 					}
-					if(optionl.get(e.getPlayer().getName())!=null&&optionl.get(e.getPlayer().getName()).contains(loc)){nsp=true;}
+					if(pickedOptionSigns.get(e.getPlayer().getName())!=null&&pickedOptionSigns.get(e.getPlayer().getName()).contains(loc)){previouslySelected=true;}
 					// In a sign-text step the step is none of these, so i is sign.length and the click
 					// does nothing.
-					if(!nsp&&i<sign.length){
+					if(!previouslySelected&&i<sign.length){
 						if(i!=sign.length-1){
 							if(!sign[i].equalsIgnoreCase("Option_signs")){
 								signsFile.set(csname, loc);
@@ -579,10 +579,10 @@ public class Main extends JavaPlugin implements Listener{
 								e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"New-selection")+yamlFile.getString(m+"Selections."+sign[newpos])));
 								if(sign[newpos].equalsIgnoreCase("Option_signs")){
 									e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Adding_option_signs")));
-									optionl.put(e.getPlayer().getName(),new ArrayList<String>());
+									pickedOptionSigns.put(e.getPlayer().getName(),new ArrayList<String>());
 								}
 							}else{
-								optionl.get(e.getPlayer().getName()).add(loc);
+								pickedOptionSigns.get(e.getPlayer().getName()).add(loc);
 								e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Option_sign_added")));
 							}
 						}else{
@@ -592,7 +592,7 @@ public class Main extends JavaPlugin implements Listener{
 							e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Category_sign_text")));
 							openSign(e.getPlayer());
 						}
-					}else if(nsp){e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Previously-selected")));}
+					}else if(previouslySelected){e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Previously-selected")));}
 				}else{
 					if(SelectorBlocks.size()!=0){
 						for(String s:SelectorBlocks.keySet()){
@@ -642,24 +642,24 @@ public class Main extends JavaPlugin implements Listener{
 		// Only players who are collecting option signs can end the step. Any message containing
 		// "finish" counts, and it is hidden from chat. Chat comes on its own thread, so the step
 		// ends on the main thread, where clicks change the same maps.
-		if(optionl.containsKey(e.getPlayer().getName())&&e.getMessage().contains("finish")){
+		if(pickedOptionSigns.containsKey(e.getPlayer().getName())&&e.getMessage().contains("finish")){
 			e.setCancelled(true);
 			Bukkit.getScheduler().runTask(this, new Runnable(){public void run(){
 				// An odd count is required so the selected option has a single centre sign, as
 				// reloadSign expects.
-				if(optionl.get(e.getPlayer().getName()).size()%2!=0){
+				if(pickedOptionSigns.get(e.getPlayer().getName()).size()%2!=0){
 					String sname=signsEdition.get(e.getPlayer().getName()).split("//")[0];
 					String csname=signsEdition.get(e.getPlayer().getName()).split("//")[1];
 					YamlConfiguration signsFile = signsConfig.get(sname);
-					signsFile.set(csname, optionl.get(e.getPlayer().getName()));
+					signsFile.set(csname, pickedOptionSigns.get(e.getPlayer().getName()));
 					signsEdition.put(e.getPlayer().getName(),sname+"//Previous_category");
-					optionl.remove(e.getPlayer().getName());
+					pickedOptionSigns.remove(e.getPlayer().getName());
 					e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"New-selection")+yamlFile.getString(m+"Selections.Previous_category")));
 				}else{e.getPlayer().sendMessage(addPrefix(yamlFile.getString(m+"Not_odd_quantity")));}
 			}});
 		}
 	}
-	void getCommands(CommandSender sender){
+	void sendCommands(CommandSender sender){
 		sender.sendMessage(ChatColor.DARK_GRAY+"------------------- "+ChatColor.translateAlternateColorCodes('&', yamlFile.getString("Prefix"))+ChatColor.DARK_GRAY+"-------------------");
 		sender.sendMessage("    "+ChatColor.GOLD+"/SignSelector Create (Selector name)"+ChatColor.GRAY+": Create a new selector");
 		sender.sendMessage("    "+ChatColor.GOLD+"/SignSelector Remove (Selector name)"+ChatColor.GRAY+": Remove a selector");
@@ -674,7 +674,7 @@ public class Main extends JavaPlugin implements Listener{
 		if(cmd.getName().equalsIgnoreCase("SignSelector")){
 			if(sender.hasPermission("SignSelector.Admin")){
 				if(args.length==0){
-					getCommands(sender);
+					sendCommands(sender);
 				}else if(args[0].equalsIgnoreCase("create")){
 					if(sender instanceof Player){
 						Player p = (Player) sender;
