@@ -684,7 +684,7 @@ public class Main extends JavaPlugin implements Listener{
 									// Only one selector can be created at a time on the whole
 									// server, because any active edit state blocks this.
 									if(signsEdition.keySet().size()==0){
-										File newsign=new File(signsdir.getPath()+"/"+args[1]+".yml");
+										File newsign=getSignFile(args[1]);
 										try {
 											newsign.createNewFile();
 										} catch (IOException e) {
