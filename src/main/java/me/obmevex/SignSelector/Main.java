@@ -109,7 +109,6 @@ public class Main extends JavaPlugin implements Listener{
 		pm.addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, PacketType.Play.Client.UPDATE_SIGN) {
 			public void onPacketReceiving(PacketEvent e) {
 				if(signsEdition.containsKey(e.getPlayer().getName())){
-					String[] info=signsEdition.get(e.getPlayer().getName()).split("//");
 					List<String> lines=new ArrayList<String>();
 					// 1.8 servers send the sign lines as chat components, later ones as plain strings
 					if(version.equalsIgnoreCase("v1_8_R1")){
@@ -128,8 +127,11 @@ public class Main extends JavaPlugin implements Listener{
 					// The step stored in signsEdition sets what the typed lines mean. Category
 					// text leads to selector text, which leads to option text. The player's edit
 					// state ends only after the option step. Packets come on the network thread,
-					// so the step runs on the main thread, which uses the same maps and world.
+					// so the step runs on the main thread, which uses the same maps and world. The
+					// step is read there, as the player may have left or gone on by then.
 					Bukkit.getScheduler().runTask(plugin, new Runnable(){public void run(){
+						if(!signsEdition.containsKey(e.getPlayer().getName()))return;
+						String[] info=signsEdition.get(e.getPlayer().getName()).split("//");
 						if(info[1].equals("CategoryCreation")){
 							createCategory(e.getPlayer(),lines);
 						}else if(info[1].equals("SelectorCreation")){
@@ -641,10 +643,12 @@ public class Main extends JavaPlugin implements Listener{
 	public void onPlayerChat(AsyncPlayerChatEvent e){
 		// Only players who are collecting option signs can end the step. Any message containing
 		// "finish" counts, and it is hidden from chat. Chat comes on its own thread, so the step
-		// ends on the main thread, where clicks change the same maps.
+		// ends on the main thread, where clicks change the same maps. By then an earlier
+		// "finish" may have ended the step, or the player may have left.
 		if(pickedOptionSigns.containsKey(e.getPlayer().getName())&&e.getMessage().contains("finish")){
 			e.setCancelled(true);
 			Bukkit.getScheduler().runTask(this, new Runnable(){public void run(){
+				if(!pickedOptionSigns.containsKey(e.getPlayer().getName()))return;
 				// An odd count is required so the selected option has a single centre sign, as
 				// reloadSign expects.
 				if(pickedOptionSigns.get(e.getPlayer().getName()).size()%2!=0){

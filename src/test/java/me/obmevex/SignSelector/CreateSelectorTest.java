@@ -99,11 +99,12 @@ class CreateSelectorTest {
 				tick
 				Steve click 0 64 0
 				Steve chat finish
+				Steve chat finish
 				tick
 				""");
 		has(out, "you can't use this command in console", "there's already a selector with the same name",
 				"there's another player who's creating a selector", "must be an odd number", "Select: Previous category arrow sign");
-		lacks(out, "<Steve> finish");
+		lacks(out, "<Steve> finish", "Exception");
 
 		out = run(dir, PLACE_SIGNS + "join Steve op\nSteve /signselector create Bar\nSteve click -5 64 0\nleave Steve\n");
 		has(out, "Select: Next selector arrow sign");
